@@ -1,0 +1,18 @@
+package com.cocos.sdkhub.framework.ifs;
+
+/**
+ * Plugin contract for custom functions; PluginType is fixed at 1 for this interface.
+ */
+public interface InterfaceCustom {
+    int PluginType = 1;
+
+    void vibrate(int type);
+
+    String getPluginId();
+
+    boolean isFunctionSupported(String str);
+
+    String getPluginVersion();
+
+    String getSDKVersion();
+}
