@@ -68,9 +68,6 @@ public class CustomDebug implements InterfaceCustom {
      * @param ret 自定义返回值
      */
     public void CustomResult(int ret, String msg) {
-    	// The same result is delivered to CustomWrapper twice, so listeners receive each result
-    	// two times.
-    	CustomWrapper.onCustomResult(mAdapter, ret, msg);
     	CustomWrapper.onCustomResult(mAdapter, ret, msg);
         LogD("CustomResult result : " + ret + " msg : " + msg);
     }
