@@ -4,11 +4,13 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
+import android.view.ViewGroup;
 
 import com.cocos.sdkhub.analytics.CAEvent;
 import com.cocos.sdkhub.analytics.CAUser;
 import com.cocos.sdkhub.framework.genlecustom.CustomGenle;
 import com.cocos.sdkhub.framework.debug.PushDebug;
+import com.cocos.sdkhub.framework.pangleads.AdsPangle;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.time.Duration;
+import java.util.Hashtable;
 import java.util.List;
 
 import stubs.AnalyticsCollector;
@@ -56,8 +59,20 @@ public class ExampleLauncher {
             ((PushDebug) activity.plugins[2]).startPush();
             CAUser.loginSuccess("player-1", 20, CAUser.GENDER_FEMALE, "example-channel");
             CAEvent.onEvent("level_up");
-            // CustomDebug answers 1 s after its creation
-            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Hashtable<String, String> banner = new Hashtable<>();
+            banner.put("adType", "Banner");
+            banner.put("adId", "example-banner-slot");
+            Hashtable<String, String> video = new Hashtable<>();
+            video.put("adType", "VideoAd");
+            video.put("adId", "example-video-slot");
+            AdsPangle ads = (AdsPangle) activity.plugins[3];
+            ads.showAds(banner);
+            ads.showAds(video);
+            // CustomDebug answers 1 s after its creation, the splash closes after 3 s
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+            ViewGroup overlay = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content))
+                    .getChildAt(0);
+            System.out.println("ad overlay holds " + overlay.getChildCount() + " view(s)");
             System.out.println("vibrator: " + shadowOf(activity.getSystemService(
                     android.os.Vibrator.class)).getMilliseconds() + " ms");
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());

@@ -17,6 +17,7 @@ public class GameActivity extends Activity {
             "com.cocos.sdkhub.framework.debug.CustomDebug",
             "com.cocos.sdkhub.framework.genlecustom.CustomGenle",
             "com.cocos.sdkhub.framework.debug.PushDebug",
+            "com.cocos.sdkhub.framework.pangleads.AdsPangle",
     };
     final Object[] plugins = new Object[PLUGINS.length];
 
