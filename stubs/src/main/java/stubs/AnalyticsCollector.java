@@ -25,7 +25,7 @@ public class AnalyticsCollector {
     private final List<JSONObject> records = new ArrayList<>();
 
     /**
-     * Listens on 127.0.0.1 at the given port (0 picks a free one) under every path.
+     * Listens on 127.0.0.1 at the given port under every path.
      */
     public AnalyticsCollector(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -64,10 +64,6 @@ public class AnalyticsCollector {
         synchronized (records) {
             return new ArrayList<>(records);
         }
-    }
-
-    public int port() {
-        return server.getAddress().getPort();
     }
 
     public void stop() {
