@@ -14,7 +14,7 @@ import java.util.Iterator;
  */
 public class Wrapper {
     private static final String LOG_TAG = "Wrapper";
-    private static final String CONFIG_FILE = "sdkhub_config.json";
+    private static final String CONFIG_FILE = "plugin_config.json";
     private static JSONObject sConfig = null;
 
     /**

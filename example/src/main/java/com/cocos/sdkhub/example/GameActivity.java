@@ -29,7 +29,7 @@ public class GameActivity extends Activity {
         PluginWrapper.setResultListener((pluginName, code, msg) ->
                 System.out.println("game received: " + pluginName + " " + code + " " + msg));
         CAAgent.enableDebug(true);
-        CAAgent.init(this, "example-app", "example-store", "cocos");
+        CAAgent.init(this, "example-app", "example-store", "js");
         for (int i = 0; i < PLUGINS.length; i++) {
             plugins[i] = PluginWrapper.createPlugin(PLUGINS[i]);
         }

@@ -78,10 +78,10 @@ public class AnalyticsTest {
 
     @Test
     public void initSendsInitEventWithIds() throws Exception {
-        CAAgent.init(act, "appInit", "store1", "cocos");
-        CAAgent.init(act, "appInit", "store1", "cocos", "call7");
+        CAAgent.init(act, "appInit", "store1", "js");
+        CAAgent.init(act, "appInit", "store1", "js", "call7");
         List<JSONObject> r = await(2, ev("appInit", "init"));
-        has(r.get(0), "eventTag", "successed", "storeID", "store1", "callNumber", "", "engine", "cocos",
+        has(r.get(0), "eventTag", "successed", "storeID", "store1", "callNumber", "", "engine", "js",
                 "channelID", "", "userID", "", "age", "0", "sex", "0", "sessionID", "");
         has(r.get(1), "callNumber", "call7");
         assertEquals(r.get(0).getLong("msgID") + 1, r.get(1).getLong("msgID"));
@@ -89,16 +89,16 @@ public class AnalyticsTest {
 
     @Test
     public void beforeInitOnlyErrorsAreSent() throws Exception {
-        CAAgent.init(null, "appEarly", "store1", "cocos");
+        CAAgent.init(null, "appEarly", "store1", "js");
         assertFalse(CAAgent.isInited());
-        CAAgent.init(act, "", "store1", "cocos");
-        CAAgent.init(act, "appEarly", " ", "cocos");
+        CAAgent.init(act, "", "store1", "js");
+        CAAgent.init(act, "appEarly", " ", "js");
         CAEvent.onEvent("early");
         CAAds.begin("early");
         CAFee.feeBegin("1", "early", "card", "gems", "CNY");
         CACustomEvent.onStarted("early", new JSONObject());
         CAUser.loginStart("early");
-        CAAgent.init(act, "appEarly", "store1", "cocos");
+        CAAgent.init(act, "appEarly", "store1", "js");
         CAEvent.onEvent("late");
         assertTrue(CAAgent.isInited());
         await(1, err("valid context is required"));
@@ -114,7 +114,7 @@ public class AnalyticsTest {
 
     @Test
     public void sessionsAndDebugLog() throws Exception {
-        CAAgent.init(act, "appSession", "store1", "cocos");
+        CAAgent.init(act, "appSession", "store1", "js");
         CAAgent.enableDebug(true);
         CAAgent.onResume(act); // first resume after init: a new session
         CAAgent.enableDebug(false);
@@ -138,13 +138,13 @@ public class AnalyticsTest {
 
     @Test
     public void idSwitchLogsOldUserOut() throws Exception {
-        CAAgent.init(act, "appOld", "store1", "cocos");
+        CAAgent.init(act, "appOld", "store1", "js");
         CAAgent.onResume(act);
         CAUser.loginSuccess("u1", 20, CAUser.GENDER_MALE, "ch1");
         waitFor(() -> CAAgent.sharedInstance().getPlayTime() >= 2);
         CAAgent.onPause(act);
         CAAgent.onDestroy();
-        CAAgent.init(act, "appNew", "store1", "cocos");
+        CAAgent.init(act, "appNew", "store1", "js");
         JSONObject out = await(1, ev("appOld", "logout")).get(0);
         has(out, "exitTag", "successed", "userID", "u1", "channelID", "ch1", "age", "20", "sex", "1");
         assertTrue(out.getLong("onlineDuration") > 0);
@@ -153,7 +153,7 @@ public class AnalyticsTest {
 
     @Test
     public void caEvent() throws Exception {
-        CAAgent.init(act, "appEvent", "store1", "cocos");
+        CAAgent.init(act, "appEvent", "store1", "js");
         CAEvent.onEvent("level1");
         CAEvent.onEventStart("boss");
         CAEvent.onEventEnd("boss");
@@ -169,7 +169,7 @@ public class AnalyticsTest {
 
     @Test
     public void caAds() throws Exception {
-        CAAgent.init(act, "appAds", "store1", "cocos");
+        CAAgent.init(act, "appAds", "store1", "js");
         CAAds.begin("ad1");
         CAAds.failed("ad1", "no fill");
         CAAds.complete("ad1", "30", "5");
@@ -186,7 +186,7 @@ public class AnalyticsTest {
 
     @Test
     public void caCustomEvent() throws Exception {
-        CAAgent.init(act, "appCustom", "store1", "cocos");
+        CAAgent.init(act, "appCustom", "store1", "js");
         JSONObject v = new JSONObject().put("k", "obj");
         String t = "{\"k\":\"text\"}";
         CACustomEvent.onStarted("quest", v);
@@ -218,7 +218,7 @@ public class AnalyticsTest {
 
     @Test
     public void caFee() throws Exception {
-        CAAgent.init(act, "appFee", "store1", "cocos");
+        CAAgent.init(act, "appFee", "store1", "js");
         CAFee.feeBegin("6", "o1", "card", "gems", "CNY");
         CAFee.feeSuccess("6", "o1", "card", "gems", "CNY");
         CAFee.feeFailed("6", "o1", "card", "gems", "CNY");
@@ -243,7 +243,7 @@ public class AnalyticsTest {
 
     @Test
     public void caUser() throws Exception {
-        CAAgent.init(act, "appUser", "store1", "cocos");
+        CAAgent.init(act, "appUser", "store1", "js");
         CAUser.loginStart("ch1");
         CAUser.loginSuccess("", 1, 1, "ch1");
         CAUser.loginSuccess("u9", 30, CAUser.GENDER_FEMALE, "ch2");
@@ -282,7 +282,7 @@ public class AnalyticsTest {
 
     @Test
     public void uploadOutcomes() throws Exception {
-        CAAgent.init(act, "appUp", "store1", "cocos");
+        CAAgent.init(act, "appUp", "store1", "js");
         long sent = CAAgent.sharedInstance().getSendCount();
         CAEvent.onEvent("taken");
         await(1, ev("appUp", "taken"));
