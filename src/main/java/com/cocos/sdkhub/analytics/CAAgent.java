@@ -15,6 +15,7 @@ import com.cocos.sdkhub.analytics.utils.SharedPrefUtil;
 import java.lang.ref.WeakReference;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Process-wide analytics agent reached through sharedInstance(); holds the event log manager, a
@@ -30,9 +31,9 @@ public class CAAgent {
 	 * Seconds counted by the timer; restored from the log manager on init and reset to 0 whenever
 	 * the heartbeat is toggled.
 	 */
-	private long playTime = 0;
-	private boolean isActive = false;
-	private boolean enableBeat = false;
+	private final AtomicLong playTime = new AtomicLong();
+	private volatile boolean isActive = false;
+	private volatile boolean enableBeat = false;
 	private static final long HEARTBEAT_IN_MS = 1000;
 
 	/**
@@ -48,7 +49,7 @@ public class CAAgent {
 			@Override
 			public void run() {
 				if (enableBeat && isActive) {
-					playTime = playTime + 1;
+					playTime.incrementAndGet();
 				}
 			}
 		}, 0, HEARTBEAT_IN_MS);
@@ -134,7 +135,7 @@ public class CAAgent {
 			return;
 		}
 
-		sharedInstance().playTime = sharedInstance().mLogManager.getPlayTime();
+		sharedInstance().playTime.set(sharedInstance().mLogManager.getPlayTime());
 
 		// Previous ids saved by the last successful init; empty means no earlier init on this
 		// device.
@@ -159,7 +160,7 @@ public class CAAgent {
 			String sUID = new SharedPrefUtil(context).getValue("uid", "");
 			// Logout only happens when a user id is saved and some play time was counted; AppInfo
 			// is first pointed back at the old ids so the logout is attributed to them.
-			if (sUID.length() > 0 && sharedInstance().playTime > 0){
+			if (sUID.length() > 0 && sharedInstance().playTime.get() > 0){
 				AppInfo.setAppID(slastAppID);
 				AppInfo.setStoreID(slastStoreID);
 				AppInfo.setCallNumber(slastCallNumber);
@@ -190,9 +191,7 @@ public class CAAgent {
 	 * check whether init method is called successfully(initialized)
 	 */
 	public static boolean isInited() {
-		// True once any context was passed in and is still reachable, even if init later rejected
-		// its ids.
-		return sharedInstance().getContext() != null;
+		return sharedInstance().checkSDKInit();
 	}
 
 	/**
@@ -273,7 +272,7 @@ public class CAAgent {
 	void enableHeartBeat(boolean enable) {
 		if (checkSDKInit() == false) return;
 		// Any toggle restarts the counter from zero, discarding the time counted so far.
-		playTime = 0;
+		playTime.set(0);
 		enableBeat = enable;
 		mLogManager.enableHeartBeat(enable);
 	}
@@ -300,7 +299,7 @@ public class CAAgent {
 	public long getPlayTime() {
 		if (checkSDKInit() == false) return 0;
 
-		return playTime;
+		return playTime.get();
 	}
 
 	private void updateContent(Context context) {

@@ -18,6 +18,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,10 +34,10 @@ public class LogManager {
     private ExecutorService mExecutor = null;
     private Future<?> mProcessorFuture = null;
     private JSONArray mEventQueue = new JSONArray();
-    private boolean isActive = false;
-    private boolean enableBeat = false;
-    private long playTime = 0;
-    private long sendCount = 0;
+    private volatile boolean isActive = false;
+    private volatile boolean enableBeat = false;
+    private final AtomicLong playTime = new AtomicLong();
+    private final AtomicLong sendCount = new AtomicLong();
 
     public LogManager() {
         mWorker = Executors.newSingleThreadScheduledExecutor();
@@ -114,7 +115,7 @@ public class LogManager {
                             CALog.i("send log failed!");
                             deleteRecordFrame = !msg.isValid();
                         } else {
-                            ++sendCount;
+                            sendCount.incrementAndGet();
                             CALog.i("send log succeeded!");
                         }
 
@@ -155,7 +156,7 @@ public class LogManager {
 
     private void safePlayTime() {
         if (SQLiteUtil.isDataBaseOpen()) {
-            SQLiteUtil.updateInfoToTable("playTime", String.valueOf(this.playTime));
+            SQLiteUtil.updateInfoToTable("playTime", String.valueOf(this.playTime.get()));
         }
     }
 
@@ -172,8 +173,7 @@ public class LogManager {
             mWorker.execute(() -> {
                 if (SQLiteUtil.isDataBaseOpen()) {
                     new Date().getTime();
-                    ++this.playTime;
-                    SQLiteUtil.updateInfoToTable("playTime", String.valueOf(this.playTime));
+                    SQLiteUtil.updateInfoToTable("playTime", String.valueOf(this.playTime.incrementAndGet()));
                 }
             });
         }
@@ -217,7 +217,7 @@ public class LogManager {
         this.enableBeat = flag;
         // Resets only the in-memory counter; the stored value is overwritten on the next tick or
         // on destroy.
-        this.playTime = 0;
+        this.playTime.set(0);
     }
 
     public int getPlayTime() {
@@ -240,7 +240,7 @@ public class LogManager {
 
     public long getSendCount() {
         synchronized (slogThreadLock) {
-            return sendCount;
+            return sendCount.get();
         }
     }
 
