@@ -185,9 +185,9 @@ public class AdsPangle implements InterfaceAds {
         AdsPangle that = this;
         final Context context = SDKWrapper.getInstance().getContext();
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        // Width is taken from horizontal dots per inch, not pixel width; for example, xdpi 420
-        // gives a 420-wide slot.
-        final int width = (int) dm.xdpi;
+        // The screen width in dp, the unit of the express view size; for example, 1080 pixels at
+        // density 2.625 give a 411-wide slot.
+        final int width = (int) (dm.widthPixels / dm.density);
 
         String adsType = info.get("adType");
         final String adId = info.get("adId");
@@ -198,7 +198,7 @@ public class AdsPangle implements InterfaceAds {
                 public void run() {
                     if (that.mBanner == null) {
                         BannerExpress banner = new BannerExpress();
-                        // The banner is created once with a 4:1 size, for example 420 by 105.
+                        // The banner is created once with a 4:1 size, for example 411 by 102.
                         // Later calls reuse the first adId and size.
                         banner.init(context, mTTAdNative, adId, width, width / 4);
                         that.mBanner = banner;

@@ -205,6 +205,15 @@ public class BannerExpress extends AdInterface {
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
+                if (mTTAd != null) {
+                    // A second load answered, as a show while hide's preload is pending: keep the
+                    // ad that is to be shown and release the other.
+                    if (!isShowAfterLoad) {
+                        ads.get(0).destroy();
+                        return;
+                    }
+                    mTTAd.destroy();
+                }
                 mTTAd = ads.get(0);
                 // Rotates the banner creative every 8000 ms, which is 8 seconds.
                 mTTAd.setSlideIntervalTime(8000);
@@ -228,7 +237,10 @@ public class BannerExpress extends AdInterface {
             PluginWrapper.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    mTTAd.render();
+                    // hide() may have released the ad before this runs.
+                    if (mTTAd != null) {
+                        mTTAd.render();
+                    }
                 }
             });
         } else {

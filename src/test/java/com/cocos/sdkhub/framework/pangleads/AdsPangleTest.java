@@ -10,6 +10,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,6 +89,9 @@ public class AdsPangleTest {
         show("Banner", "banner-slot");
         assertEquals(2, AdsPangle.adsLayout.getChildCount());
         assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) lastAdView().getLayoutParams()).gravity);
+        // the slot spans the screen, in dp
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        assertEquals((int) (dm.widthPixels / dm.density), lastAdView().getMinimumWidth());
 
         ads.hideAds(info("adType", "Banner"));
         shadowOf(getMainLooper()).idle();
