@@ -37,7 +37,7 @@ public class LogManager {
     private volatile boolean isActive = false;
     private volatile boolean enableBeat = false;
     private final AtomicLong playTime = new AtomicLong();
-    private final AtomicLong sendCount = new AtomicLong();
+    private long sendCount = 0;
 
     public LogManager() {
         mWorker = Executors.newSingleThreadScheduledExecutor();
@@ -115,7 +115,9 @@ public class LogManager {
                             CALog.i("send log failed!");
                             deleteRecordFrame = !msg.isValid();
                         } else {
-                            sendCount.incrementAndGet();
+                            synchronized (slogThreadLock) {
+                                ++sendCount;
+                            }
                             CALog.i("send log succeeded!");
                         }
 
@@ -240,7 +242,7 @@ public class LogManager {
 
     public long getSendCount() {
         synchronized (slogThreadLock) {
-            return sendCount.get();
+            return sendCount;
         }
     }
 
