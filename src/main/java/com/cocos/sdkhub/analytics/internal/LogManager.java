@@ -10,7 +10,6 @@ import com.cocos.sdkhub.analytics.utils.NetworkUtil;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -105,15 +104,15 @@ public class LogManager {
 
                         // true means the record is removed from the database,
                         // otherwise it is posted again on the next upload.
-                        boolean deleteRecordFrame = true;
+                        boolean deleteRecord = true;
                         MyMessage msg = NetworkUtil.post(upload_param);
                         if (msg == null) {
                             // A null reply keeps the record so it is posted again on a later run.
-                            deleteRecordFrame = false;
+                            deleteRecord = false;
                         } else if (!msg.isSuccess()) {
                             // an invalid message is dropped, a valid one is retried
                             CALog.i("send log failed!");
-                            deleteRecordFrame = !msg.isValid();
+                            deleteRecord = !msg.isValid();
                         } else {
                             synchronized (slogThreadLock) {
                                 ++sendCount;
@@ -121,7 +120,7 @@ public class LogManager {
                             CALog.i("send log succeeded!");
                         }
 
-                        if (deleteRecordFrame) {
+                        if (deleteRecord) {
                             // The argument is a row _id, not a count: this deletes exactly the one
                             // row that was just posted.
                             SQLiteUtil.delRecordsByCount(key);
@@ -156,7 +155,7 @@ public class LogManager {
         }
     }
 
-    private void safePlayTime() {
+    private void savePlayTime() {
         if (SQLiteUtil.isDataBaseOpen()) {
             SQLiteUtil.updateInfoToTable("playTime", String.valueOf(this.playTime.get()));
         }
@@ -174,7 +173,6 @@ public class LogManager {
             // upload checks scheduled there.
             mWorker.execute(() -> {
                 if (SQLiteUtil.isDataBaseOpen()) {
-                    new Date().getTime();
                     SQLiteUtil.updateInfoToTable("playTime", String.valueOf(this.playTime.incrementAndGet()));
                 }
             });
@@ -184,8 +182,7 @@ public class LogManager {
     private static byte[] stringToByteArray(String input) {
         if (input != null) {
             try {
-                byte[] result = input.getBytes("UTF-8");
-                return result;
+                return input.getBytes("UTF-8");
             } catch (UnsupportedEncodingException e) {
             }
         }
@@ -212,7 +209,7 @@ public class LogManager {
         CALog.i("destroy...");
         // persist the queued events and the play time
         this.moveQueueToDataBase();
-        this.safePlayTime();
+        this.savePlayTime();
     }
 
     public void enableHeartBeat(boolean flag) {
