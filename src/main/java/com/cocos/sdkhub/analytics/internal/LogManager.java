@@ -121,9 +121,7 @@ public class LogManager {
                         }
 
                         if (deleteRecord) {
-                            // The argument is a row _id, not a count: this deletes exactly the one
-                            // row that was just posted.
-                            SQLiteUtil.delRecordsByCount(key);
+                            SQLiteUtil.delRecordById(key);
                         }
                     }
                 }

@@ -73,14 +73,14 @@ class SQLiteUtil {
     }
 
 
-    synchronized static void delRecordsByCount(int count) {
+    synchronized static void delRecordById(int id) {
         if (sSQLiteDB != null && sSQLiteDB.isOpen()) {
             if (!safeDBBeginTransaction(sSQLiteDB)) {
                 return;
             }
             try {
                 String sql = "delete from event_table"
-                        + " where _id = " + count;
+                        + " where _id = " + id;
                 sSQLiteDB.execSQL(sql);
                 sSQLiteDB.setTransactionSuccessful();
             } catch (Exception e) {
@@ -109,14 +109,14 @@ class SQLiteUtil {
         }
     }
 
-    synchronized static void insertOneRecordToTable(String hiddenValue, byte[] objArray) {
+    synchronized static void insertOneRecordToTable(String what, byte[] objArray) {
         if (sSQLiteDB == null || !sSQLiteDB.isOpen()) {
             return;
         }
         // Trims the table before each insert so it stays near 1000 rows.
         queryMaxDel();
         ContentValues cv = new ContentValues();
-        cv.put("what", hiddenValue);
+        cv.put("what", what);
         cv.put("value", objArray);
 
         if (!safeDBBeginTransaction(sSQLiteDB)) {
