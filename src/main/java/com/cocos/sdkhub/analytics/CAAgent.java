@@ -116,7 +116,7 @@ public class CAAgent {
 
 		// The context is stored before the null check, so error events raised below can still
 		// carry it.
-		sharedInstance().updateContent(context);
+		sharedInstance().updateContext(context);
 		if (context == null) {
 			sharedInstance().sendError("valid context is required");
 			return;
@@ -217,7 +217,7 @@ public class CAAgent {
 			// Unlike init, a null context here throws instead of sending an error event.
 			throw new IllegalArgumentException("valid context is required");
 		}
-		sharedInstance().updateContent(context);
+		sharedInstance().updateContext(context);
 
 		// Pause runs even when not initialised, so playTime stops counting in every case.
 		sharedInstance().doPause();
@@ -243,7 +243,7 @@ public class CAAgent {
 		if (context == null) {
 			throw new IllegalArgumentException("valid context is required");
 		}
-		sharedInstance().updateContent(context);
+		sharedInstance().updateContext(context);
 
 		// Resume marks the agent active before the init check, letting the timer count again.
 		sharedInstance().doResume();
@@ -302,7 +302,7 @@ public class CAAgent {
 		return playTime.get();
 	}
 
-	private void updateContent(Context context) {
+	private void updateContext(Context context) {
 		contextWR = new WeakReference<Context>(context);
 	}
 

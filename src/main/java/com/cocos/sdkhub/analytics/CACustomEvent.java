@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class CACustomEvent {
 
 	// event ids reserved for built-in events
-	static HashMap<String, String> keyV = new HashMap<String,String>();
+	static HashMap<String, String> reservedIDs = new HashMap<String,String>();
 
 	/**
 	 * Fills the reserved-id table lazily on first use; the check is exact and case-sensitive, so
@@ -24,18 +24,18 @@ public class CACustomEvent {
 	 */
 	private static boolean eventFilter(String value){
 
-		if (keyV.size() <= 0){
-			keyV.put("init", "");
-			keyV.put("pay", "");
-			keyV.put("task", "");
-			keyV.put("barrier", "");
-			keyV.put("item", "");
-			keyV.put("advertising", "");
-			keyV.put("role", "");
-			keyV.put("virtual", "");
+		if (reservedIDs.size() <= 0){
+			reservedIDs.put("init", "");
+			reservedIDs.put("pay", "");
+			reservedIDs.put("task", "");
+			reservedIDs.put("barrier", "");
+			reservedIDs.put("item", "");
+			reservedIDs.put("advertising", "");
+			reservedIDs.put("role", "");
+			reservedIDs.put("virtual", "");
 		}
 
-		return keyV.containsKey(value);
+		return reservedIDs.containsKey(value);
 	}
 
 	public static void onCancelled(String id, String jsonVa) {

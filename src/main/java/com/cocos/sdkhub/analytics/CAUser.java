@@ -179,20 +179,20 @@ public class CAUser {
 
         JSONObject jsonobj = new JSONObject();
 
-        JSONObject jsonobj2 = new JSONObject();
+        JSONObject eventValue = new JSONObject();
         try {
-            jsonobj2.put("roleID", roleID);
-            jsonobj2.put("userName", userName);
-            jsonobj2.put("race", race);
-            jsonobj2.put("class", className);
-            jsonobj2.put("gameServer", gameServer);
-            jsonobj2.put("action", "createRole");
+            eventValue.put("roleID", roleID);
+            eventValue.put("userName", userName);
+            eventValue.put("race", race);
+            eventValue.put("class", className);
+            eventValue.put("gameServer", gameServer);
+            eventValue.put("action", "createRole");
 
             // Role details go nested under eventValue, unlike login events which put their fields
             // at the top level.
             jsonobj.put("eventTag", "successed");
             jsonobj.put("eventID", "role");
-            jsonobj.put("eventValue", jsonobj2);
+            jsonobj.put("eventValue", eventValue);
 
         } catch (JSONException e) {
             CAAgent.sharedInstance().sendError(e.getMessage());
@@ -217,14 +217,14 @@ public class CAUser {
 
         JSONObject jsonobj = new JSONObject();
 
-        JSONObject jsonobj2 = new JSONObject();
+        JSONObject eventValue = new JSONObject();
         try {
-            jsonobj2.put("level", level);
-            jsonobj2.put("action", "update");
+            eventValue.put("level", level);
+            eventValue.put("action", "update");
 
             jsonobj.put("eventTag", "successed");
             jsonobj.put("eventID", "role");
-            jsonobj.put("eventValue", jsonobj2);
+            jsonobj.put("eventValue", eventValue);
         } catch (JSONException e) {
             CAAgent.sharedInstance().sendError(e.getMessage());
         }
@@ -247,14 +247,14 @@ public class CAUser {
 
         JSONObject jsonobj = new JSONObject();
 
-        JSONObject jsonobj2 = new JSONObject();
+        JSONObject eventValue = new JSONObject();
         try {
-            jsonobj2.put("accountType", accountType);
-            jsonobj2.put("action", "update");
+            eventValue.put("accountType", accountType);
+            eventValue.put("action", "update");
 
             jsonobj.put("eventTag", "successed");
             jsonobj.put("eventID", "role");
-            jsonobj.put("eventValue", jsonobj2);
+            jsonobj.put("eventValue", eventValue);
         } catch (JSONException e) {
             CAAgent.sharedInstance().sendError(e.getMessage());
         }

@@ -32,16 +32,16 @@ public class ActivityEvent extends BaseEvent implements IEvent {
         long lastSaved = CommonUtil.getSessionSaveTime(contextWR.get());
         long currentTime = System.currentTimeMillis() / 1000L;
 
-        JSONObject jsonobj2 = new JSONObject();
+        JSONObject eventValue = new JSONObject();
 
         try {
-            jsonobj2.put("start", lastSaved);
-            jsonobj2.put("end", currentTime);
-            jsonobj2.put("action", "background");
+            eventValue.put("start", lastSaved);
+            eventValue.put("end", currentTime);
+            eventValue.put("action", "background");
 
             json.put("eventTag", "successed");
             json.put("eventID", "view");
-            json.put("eventValue", jsonobj2);
+            json.put("eventValue", eventValue);
 
         } catch (JSONException e) {
             CAAgent.sharedInstance().sendError(e.getMessage());
