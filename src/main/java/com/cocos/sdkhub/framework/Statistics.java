@@ -55,25 +55,24 @@ public class Statistics {
      */
     public static void initInfo() {
         try {
-            @SuppressWarnings("unchecked")
             Hashtable<String, String> channelInfo = Wrapper.getChannelInfo();
 
-            Hashtable<String, String> hh = new Hashtable<String, String>();
-            hh.put("action", "init");
-            hh.put("game_name", PluginHelper.getApplicationName());
-            hh.put("game_version", PluginHelper.getApplicationVersion());
-            hh.put("channel_id", Wrapper.getChannelId());
-            hh.put("framework_version", NativeInvoker.getFrameworkVersion());
+            Hashtable<String, String> record = new Hashtable<String, String>();
+            record.put("action", "init");
+            record.put("game_name", PluginHelper.getApplicationName());
+            record.put("game_version", PluginHelper.getApplicationVersion());
+            record.put("channel_id", Wrapper.getChannelId());
+            record.put("framework_version", NativeInvoker.getFrameworkVersion());
 
             // For channel id "999999" the channel info map is never read, so a missing nameChannel
             // entry cannot cause a failure.
             if ("999999".equals(Wrapper.getChannelId())) {
-                hh.put("channel_name", "NONE");
+                record.put("channel_name", "NONE");
             } else {
-                hh.put("channel_name", channelInfo.get("nameChannel"));
+                record.put("channel_name", channelInfo.get("nameChannel"));
             }
 
-            countNow(getRef(hh));
+            countNow(getRef(record));
         } catch (Exception e) {
 
         }
@@ -86,24 +85,24 @@ public class Statistics {
             Wrapper.getChannelInfo();
             Hashtable<String, Hashtable<String, String>> plugins = Wrapper.getPluginInfo();
 
-            Hashtable<String, String> hh = new Hashtable<String, String>();
-            hh.put("action", "createPlugin");
-            hh.put("plugin_name", name);
+            Hashtable<String, String> record = new Hashtable<String, String>();
+            record.put("action", "createPlugin");
+            record.put("plugin_name", name);
 
             // With channel id "999999" the plugin table is not consulted: the caller's type, the
             // channel id and a fixed version are recorded instead. Otherwise a name missing from
             // the table throws, and the record is dropped.
             if ("999999".equals(Wrapper.getChannelId())) {
-                hh.put("plugin_type", String.valueOf(type));
-                hh.put("plugin_id", Wrapper.getChannelId());
-                hh.put("plugin_version", "0.1.1");
+                record.put("plugin_type", String.valueOf(type));
+                record.put("plugin_id", Wrapper.getChannelId());
+                record.put("plugin_version", "0.1.1");
             } else {
-                hh.put("plugin_type", plugins.get(name).get("type"));
-                hh.put("plugin_id", plugins.get(name).get("idPlugin"));
-                hh.put("plugin_version", plugins.get(name).get("version"));
+                record.put("plugin_type", plugins.get(name).get("type"));
+                record.put("plugin_id", plugins.get(name).get("idPlugin"));
+                record.put("plugin_version", plugins.get(name).get("version"));
             }
 
-            list.add(hh);
+            list.add(record);
             pop();
         } catch (Exception e) {
 
@@ -114,12 +113,12 @@ public class Statistics {
         try {
             Wrapper.getChannelInfo();
 
-            Hashtable<String, String> hh = new Hashtable<String, String>();
-            hh.put("action", "callFunction");
-            hh.put("plugin_name", name);
-            hh.put("function_name", functionName);
+            Hashtable<String, String> record = new Hashtable<String, String>();
+            record.put("action", "callFunction");
+            record.put("plugin_name", name);
+            record.put("function_name", functionName);
 
-            list.add(hh);
+            list.add(record);
             pop();
         } catch (Exception e) {
 
@@ -130,14 +129,14 @@ public class Statistics {
         try {
             Wrapper.getChannelInfo();
 
-            Hashtable<String, String> hh = new Hashtable<String, String>();
-            hh.put("action", "onResult");
-            hh.put("plugin_name", name);
-            hh.put("code", String.valueOf(code));
+            Hashtable<String, String> record = new Hashtable<String, String>();
+            record.put("action", "onResult");
+            record.put("plugin_name", name);
+            record.put("code", String.valueOf(code));
             // A null msg makes Hashtable.put throw, so that result is not recorded.
-            hh.put("msg", msg);
+            record.put("msg", msg);
 
-            list.add(hh);
+            list.add(record);
             pop();
         } catch (Exception e) {
 
