@@ -1,6 +1,5 @@
 package com.cocos.sdkhub.framework.genlecustom;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Vibrator;
 import android.util.Log;
@@ -29,11 +28,8 @@ public class CustomGenle implements InterfaceCustom {
 
 	@Override
 	public void vibrate(int milliseconds) {
-		// Start the vibrator
-		Vibrator vibrator;
-		// Casts mContext to Activity, so a Context that is not an Activity throws
-		// ClassCastException here. A null context fails the same way.
-		vibrator = (Vibrator) ((Activity) mContext).getSystemService(Context.VIBRATOR_SERVICE);
+		// Start the vibrator; a null context throws here.
+		Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
 		// The duration goes straight to the vibrator, so its range rules apply.
 		vibrator.vibrate(milliseconds);
 	}
@@ -46,9 +42,7 @@ public class CustomGenle implements InterfaceCustom {
 	public boolean isFunctionSupported(String functionName) {
 		LogD("isFunctionSupported:" + functionName);
 		// Always false: no function is reported as supported, whatever the name.
-		boolean ret = false;
-		
-		return ret;
+		return false;
 	}
 
 	@Override
