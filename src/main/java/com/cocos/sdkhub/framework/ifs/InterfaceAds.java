@@ -19,7 +19,7 @@ public interface InterfaceAds {
 
     String getPluginId();
 
-    boolean isFunctionSupported(String str);
+    boolean isFunctionSupported(String functionName);
 
     String getPluginVersion();
 

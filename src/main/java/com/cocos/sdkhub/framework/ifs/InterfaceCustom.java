@@ -6,11 +6,11 @@ package com.cocos.sdkhub.framework.ifs;
 public interface InterfaceCustom {
     int PluginType = 1;
 
-    void vibrate(int type);
+    void vibrate(int millis);
 
     String getPluginId();
 
-    boolean isFunctionSupported(String str);
+    boolean isFunctionSupported(String functionName);
 
     String getPluginVersion();
 

@@ -22,7 +22,7 @@ public interface InterfacePush {
 
     String getPluginId();
 
-    boolean isFunctionSupported(String str);
+    boolean isFunctionSupported(String functionName);
 
     String getPluginVersion();
 
