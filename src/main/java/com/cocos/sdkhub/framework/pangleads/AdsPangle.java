@@ -55,22 +55,22 @@ public class AdsPangle implements InterfaceAds {
         // has executed.
         configDeveloperInfo(context, Wrapper.getPluginParams());
         FrameLayout adLayout = new FrameLayout(context);
-        FrameLayout.LayoutParams ll = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        ((Activity) context).addContentView(adLayout, ll);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        ((Activity) context).addContentView(adLayout, params);
         adsLayout = adLayout;
     }
 
-    private void configDeveloperInfo(final Context mContext, final Hashtable<String, String> cpInfo) {
+    private void configDeveloperInfo(final Context context, final Hashtable<String, String> cpInfo) {
         LogHashtable(cpInfo);
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 // Manager init must precede createAdNative below, and the splash ad is shown at
                 // once with the "SplashId" slot from the plugin params.
-                init(mContext.getApplicationContext(), cpInfo.get("PangleId"));
-                mTTAdNative = TTAdManagerHolder.get().createAdNative(mContext);
+                init(context.getApplicationContext(), cpInfo.get("PangleId"));
+                mTTAdNative = TTAdManagerHolder.get().createAdNative(context);
                 Splash splash = new Splash();
-                splash.init(mContext, mTTAdNative, cpInfo.get("SplashId"));
+                splash.init(context, mTTAdNative, cpInfo.get("SplashId"));
                 splash.show();
             }
         });
@@ -131,15 +131,12 @@ public class AdsPangle implements InterfaceAds {
         if (adsType == null) {
             return;
         }
-        // Alias so the main-thread runnable reads the current fields rather than values captured
-        // now.
-        AdsPangle that = this;
         if (adsType.equals("Banner")) {
             PluginWrapper.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (null != that.mBanner) {
-                        that.mBanner.hide();
+                    if (null != mBanner) {
+                        mBanner.hide();
                     }
                 }
             });
@@ -156,7 +153,6 @@ public class AdsPangle implements InterfaceAds {
     public void preloadAds(Hashtable<String, String> info) {
         LogD("preloadAds");
         LogHashtable(info);
-        AdsPangle that = this;
         String adsType = info.get("adType");
         final String adId = info.get("adId");
         final Context context = SDKWrapper.getInstance().getContext();
@@ -166,13 +162,13 @@ public class AdsPangle implements InterfaceAds {
             PluginWrapper.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (that.mVideo == null) {
+                    if (mVideo == null) {
                         RewardVideo video = new RewardVideo();
                         video.init(context, mTTAdNative, adId);
-                        that.mVideo = video;
+                        mVideo = video;
                     }
                     // Loads without showing; a later showAds("VideoAd") reuses this instance.
-                    that.mVideo.load(false);
+                    mVideo.load(false);
                 }
             });
         }
@@ -182,7 +178,6 @@ public class AdsPangle implements InterfaceAds {
     public void showAds(Hashtable<String, String> info) {
         LogD("showAds");
         LogHashtable(info);
-        AdsPangle that = this;
         final Context context = SDKWrapper.getInstance().getContext();
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // The screen width in dp, the unit of the express view size; for example, 1080 pixels at
@@ -196,15 +191,13 @@ public class AdsPangle implements InterfaceAds {
             PluginWrapper.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (that.mBanner == null) {
+                    if (mBanner == null) {
                         BannerExpress banner = new BannerExpress();
                         // The banner is created once with a 4:1 size, for example 411 by 102.
                         // Later calls reuse the first adId and size.
                         banner.init(context, mTTAdNative, adId, width, width / 4);
-                        that.mBanner = banner;
+                        mBanner = banner;
                     }
-                    // Reads the field directly, which is the instance set just above when it was
-                    // null.
                     mBanner.show();
                 }
             });
@@ -213,14 +206,14 @@ public class AdsPangle implements InterfaceAds {
             PluginWrapper.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (that.mInteraction == null) {
+                    if (mInteraction == null) {
                         InteractionExpress express = new InteractionExpress();
                         // The interstitial uses a square slot, width by width, and is created once
                         // with the first adId.
                         express.init(context, mTTAdNative, adId, width, width);
-                        that.mInteraction = express;
+                        mInteraction = express;
                     }
-                    that.mInteraction.show();
+                    mInteraction.show();
                 }
             });
         }
@@ -229,12 +222,12 @@ public class AdsPangle implements InterfaceAds {
             PluginWrapper.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (that.mVideo == null) {
+                    if (mVideo == null) {
                         RewardVideo video = new RewardVideo();
                         video.init(context, mTTAdNative, adId);
-                        that.mVideo = video;
+                        mVideo = video;
                     }
-                    that.mVideo.show();
+                    mVideo.show();
                 }
             });
         }
@@ -242,12 +235,12 @@ public class AdsPangle implements InterfaceAds {
             PluginWrapper.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (that.mFullVideo == null) {
+                    if (mFullVideo == null) {
                         FullScreenVideo video = new FullScreenVideo();
                         video.init(context, mTTAdNative, adId);
-                        that.mFullVideo = video;
+                        mFullVideo = video;
                     }
-                    that.mFullVideo.show();
+                    mFullVideo.show();
                 }
             });
         }

@@ -84,7 +84,7 @@ public class BannerExpress extends AdInterface {
                         View child = group.getChildAt(i);
                         child.setBackground(new ColorDrawable(Color.TRANSPARENT));
                         if (child instanceof ViewGroup) {
-                            setViewGroupBackground(group.getChildAt(i));
+                            setViewGroupBackground(child);
                         }
                     }
                 }
